@@ -1,0 +1,14 @@
+// Stand-in for Fabric API's KeyBindingHelper: the client keeps the binding so that key presses reach it.
+package net.fabricmc.fabric.api.client.keybinding.v1;
+
+import net.minecraft.class_304;
+
+public final class KeyBindingHelper {
+	private KeyBindingHelper() {
+	}
+
+	public static class_304 registerKeyBinding(class_304 binding) {
+		class_304.register(binding);
+		return binding;
+	}
+}

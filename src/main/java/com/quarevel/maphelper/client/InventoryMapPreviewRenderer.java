@@ -86,6 +86,17 @@ public final class InventoryMapPreviewRenderer {
 	}
 
 	public static void clear(class_1703 handler) {
+		class_310 client = class_310.method_1551();
+		for (MapPreview preview : previewCacheByMapId.values()) {
+			client.method_1531().method_4615(preview.textureId);
+		}
+		previewCacheByMapId.clear();
+	}
+
+	@Nullable
+	static class_2960 getPreviewTextureId(class_310 client, class_1799 stack) {
+		MapPreview preview = getPreviewForStack(client, stack);
+		return preview == null ? null : preview.textureId;
 	}
 
 	public static void renderHotbarIcons(class_332 context) {

@@ -24,6 +24,7 @@ import net.minecraft.class_1802;
 import net.minecraft.class_1806;
 import net.minecraft.class_22;
 import net.minecraft.class_2561;
+import net.minecraft.class_2960;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
@@ -189,6 +190,21 @@ public final class MapHelperClient implements ClientModInitializer {
 	}
 
 	public static void renderOffhandCornerPreview(class_332 context) {
+		class_310 client = class_310.method_1551();
+		if (!SETTINGS.offhandPreviewEnabled || client.field_1724 == null || client.field_1687 == null) {
+			return;
+		}
+
+		class_2960 textureId = InventoryMapPreviewRenderer.getPreviewTextureId(client, client.field_1724.method_6079());
+		if (textureId == null) {
+			return;
+		}
+
+		int size = SETTINGS.offhandPreviewSize;
+		int x = SETTINGS.offhandPreviewCorner == Corner.TOP_LEFT ? OFFHAND_PREVIEW_MARGIN : context.method_51421() - OFFHAND_PREVIEW_MARGIN - size;
+		int y = OFFHAND_PREVIEW_MARGIN;
+		context.method_25294(x - OFFHAND_PREVIEW_FRAME, y - OFFHAND_PREVIEW_FRAME, x + size + OFFHAND_PREVIEW_FRAME, y + size + OFFHAND_PREVIEW_FRAME, 0xF0101010);
+		UiCompat.drawTexture(context, textureId, x, y, size, size, MAP_SIZE, MAP_SIZE, MAP_SIZE, MAP_SIZE);
 	}
 
 	static boolean isOffhandPreviewEnabled() {

@@ -117,6 +117,8 @@ final class MapHelperMenuScreen extends class_437 {
                 .method_46434(contentX + 24, 150, panelWidth - 48, BUTTON_HEIGHT).method_46431(), contentX + 24, 150);
         this.addContentWidget(class_4185.method_46430(class_2561.method_43470("Open Export Folder"), (button) -> MapHelperClient.openExportFolder(this.field_22787))
                 .method_46434(contentX + 24, 178, panelWidth - 48, BUTTON_HEIGHT).method_46431(), contentX + 24, 178);
+        this.addContentWidget(class_4185.method_46430(class_2561.method_43470("Open Mapart Helper"), (button) -> MapartHelperBridge.openMapartEditor(this.field_22787))
+                .method_46434(contentX + 24, 206, panelWidth - 48, BUTTON_HEIGHT).method_46431(), contentX + 24, 206);
     }
 
     private void addPreviewButtons(int contentX, int panelWidth) {

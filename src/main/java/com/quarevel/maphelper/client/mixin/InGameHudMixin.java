@@ -1,5 +1,6 @@
 package com.quarevel.maphelper.client.mixin;
 
+import com.quarevel.maphelper.client.InventoryMapPreviewRenderer;
 import com.quarevel.maphelper.client.MapHelperClient;
 
 import net.fabricmc.api.EnvType;
@@ -23,5 +24,6 @@ abstract class InGameHudMixin {
     @Inject(method = "method_1753", at = @At("TAIL"))
     private void maphelper$renderOffhandCornerPreview(class_332 context, class_9779 tickCounter, CallbackInfo ci) {
         MapHelperClient.renderOffhandCornerPreview(context);
+        InventoryMapPreviewRenderer.renderHotbarIcons(context);
     }
 }

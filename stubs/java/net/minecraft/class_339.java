@@ -26,10 +26,6 @@ public abstract class class_339 {
 		this.message = message;
 	}
 
-	public class_2561 getMessage() {
-		return this.message;
-	}
-
 	public void method_25394(class_332 context, int mouseX, int mouseY, float deltaTicks) {
 		context.drawWidget(this.kind(), this.label(), this.x, this.y, this.width, this.height, this.field_22763);
 	}

@@ -191,7 +191,7 @@ public final class MapHelperClient implements ClientModInitializer {
 
 	public static void renderOffhandCornerPreview(class_332 context) {
 		class_310 client = class_310.method_1551();
-		if (!SETTINGS.offhandPreviewEnabled || client.field_1724 == null || client.field_1687 == null) {
+		if (!SETTINGS.offhandPreviewEnabled || client.field_1724 == null) {
 			return;
 		}
 

@@ -28,7 +28,7 @@ public abstract class class_465 extends class_437 {
 	}
 
 	protected void method_2380(class_332 context, int mouseX, int mouseY) {
-		if (this.field_2787 != null && !this.field_2787.method_7677().method_7960()) {
+		if (this.field_2797.method_34255().method_7960() && this.field_2787 != null && !this.field_2787.method_7677().method_7960()) {
 			context.method_51446(this.field_22793, this.field_2787.method_7677(), mouseX, mouseY);
 		}
 	}

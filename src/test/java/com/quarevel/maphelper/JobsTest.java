@@ -107,6 +107,8 @@ class JobsTest {
 		assertTrue(screens.get(1).contains("text \"Export folder: maps\""), screens.get(1));
 		assertTrue(screens.get(2).startsWith("screen ExportFolderScreen"), screens.get(2));
 		assertTrue(screens.get(2).contains("text \"Could not create that folder. Check the path and try again.\""), screens.get(2));
+		String root = Game.screens(game.run(OPEN_MENU, CHOOSE_FOLDER, "key Backspace 300", "type /", "key Enter", "frame", "screen")).get(0);
+		assertTrue(root.contains("text \"Export folder: /\""), root);
 	}
 
 	@Test
@@ -148,9 +150,13 @@ class JobsTest {
 
 	@Test
 	void hotbarMapIcons() throws Exception {
-		String listing = Game.screens(new Game().run("map 7 34", "give 2 7", "give 9 7", "frame", "screen")).get(0);
+		Game game = new Game();
+		Path shot = game.dir.resolve("shot.png");
+		String listing = Game.screens(game.run("map 7 34", "give 2 7", "give 9 7", "frame", "screen", "map 7 118", "frame", "shot " + shot)).get(0);
 		assertTrue(listing.contains("texture maphelper:dynamic/inventory_map_7 at 379,461 size 16x16"), listing);
 		assertEquals(1, listing.split("texture ").length - 1, listing);
+		// The map's new colours show in the icon.
+		assertEquals(class_3620.method_38480(118), ImageIO.read(shot.toFile()).getRGB(385, 465));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.quarevel.maphelper.client;
 
 import java.nio.file.Path;
+import java.util.Objects;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
@@ -81,7 +82,7 @@ final class ExportFolderScreen extends class_437 {
 			this.statusText = class_2561.method_43470("Could not create that folder. Check the path and try again.");
 			return;
 		}
-		this.statusText = class_2561.method_43470("Using folder: " + savedPath.getFileName());
+		this.statusText = class_2561.method_43470("Using folder: " + Objects.requireNonNullElse(savedPath.getFileName(), savedPath));
 		// Both branches close the screen. With exportAfterSave, the parent screen is restored
 		// before the export starts.
 		if (this.exportAfterSave) {

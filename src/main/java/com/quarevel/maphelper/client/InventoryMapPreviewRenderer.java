@@ -1,5 +1,6 @@
 package com.quarevel.maphelper.client;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -148,11 +149,13 @@ public final class InventoryMapPreviewRenderer {
 			return null;
 		}
 		MapPreview cachedPreview = previewCacheByMapId.get(mapId.comp_2315());
-		if (cachedPreview != null) {
+		class_22 mapState = class_1806.method_8001(stack, client.field_1687);
+		// A cached preview is used only while the map's colors are unchanged, so newly explored
+		// pixels, or another world's map with the same id, build it again.
+		if (cachedPreview != null && mapState != null && Arrays.equals(cachedPreview.colors, mapState.field_122)) {
 			return cachedPreview;
 		}
 
-		class_22 mapState = class_1806.method_8001(stack, client.field_1687);
 		// Needs exactly 128 * 128 = 16384 color bytes. Otherwise nothing is cached and the build
 		// is tried again on the next call.
 		if (mapState == null || mapState.field_122 == null || mapState.field_122.length != MAP_SIZE * MAP_SIZE) {
@@ -181,7 +184,7 @@ public final class InventoryMapPreviewRenderer {
 		client.method_1531().method_4616(textureId, texture);
 		texture.method_4524();
 
-		MapPreview preview = new MapPreview(textureId);
+		MapPreview preview = new MapPreview(textureId, colors.clone());
 		// Cached only after the texture is registered, so a cached entry always points to a
 		// registered id.
 		previewCacheByMapId.put(mapId.comp_2315(), preview);
@@ -206,9 +209,11 @@ public final class InventoryMapPreviewRenderer {
 	@Environment(EnvType.CLIENT)
 	private static final class MapPreview {
 		private final class_2960 textureId;
+		private final byte[] colors;
 
-		private MapPreview(class_2960 textureId) {
+		private MapPreview(class_2960 textureId, byte[] colors) {
 			this.textureId = textureId;
+			this.colors = colors;
 		}
 	}
 }

@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.Objects;
 
 import javax.imageio.ImageIO;
 
@@ -131,7 +132,7 @@ public final class MapHelperClient implements ClientModInitializer {
 			try (OutputStream outputStream = Files.newOutputStream(outputFile)) {
 				ImageIO.write(image, "PNG", outputStream);
 			}
-			sendStatus(client, "Saved " + outputFile.getFileName() + " to " + exportDirectory.getFileName() + ".");
+			sendStatus(client, "Saved " + outputFile.getFileName() + " to " + Objects.requireNonNullElse(exportDirectory.getFileName(), exportDirectory) + ".");
 		} catch (IOException exception) {
 			MapHelperMod.LOGGER.error("Failed to export map {}", snapshot.mapId(), exception);
 			sendStatus(client, "Failed to save the PNG. Check the log for details.");

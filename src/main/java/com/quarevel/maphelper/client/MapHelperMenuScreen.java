@@ -3,6 +3,7 @@ package com.quarevel.maphelper.client;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
@@ -217,9 +218,9 @@ final class MapHelperMenuScreen extends class_437 {
         context.method_27535(this.field_22793, this.selectedSection.subtitle, contentX + 14, sidebarY + 28, 12105912);
         context.method_27535(this.field_22793, class_2561.method_43470("Live Status"), contentX + mainPanelWidth + PANEL_GAP + 14, sidebarY + 12, 16777215);
         // This is read on every frame. It is null without field_22787 or when no folder is set,
-        // and only the last path element is shown.
+        // and only the last path element is shown, or the whole path for a root such as /.
         Path exportDirectory = this.field_22787 == null ? null : MapHelperClient.readConfiguredExportDirectory(this.field_22787);
-        String exportFolderLabel = exportDirectory == null ? "not set" : exportDirectory.getFileName().toString();
+        String exportFolderLabel = exportDirectory == null ? "not set" : Objects.requireNonNullElse(exportDirectory.getFileName(), exportDirectory).toString();
         context.method_27535(this.field_22793, class_2561.method_43470("Hover previews: ACTIVE"), contentX + mainPanelWidth + PANEL_GAP + 14, sidebarY + 30, 12105912);
         context.method_27535(this.field_22793, class_2561.method_43470("Slot map icons: ACTIVE"), contentX + mainPanelWidth + PANEL_GAP + 14, sidebarY + 46, 12105912);
         context.method_27535(this.field_22793, class_2561.method_43470("Offhand preview: " + (MapHelperClient.isOffhandPreviewEnabled() ? "ON" : "OFF")), contentX + mainPanelWidth + PANEL_GAP + 14, sidebarY + 62, 12105912);

@@ -39,8 +39,8 @@ abstract class HandledScreenMixin {
      */
     @Inject(method = "method_2380", at = @At("HEAD"), cancellable = true)
     private void maphelper$moveMapTooltip(class_332 context, int mouseX, int mouseY, CallbackInfo ci) {
-        // With no hovered slot, the default path runs unchanged.
-        if (this.field_2787 == null) {
+        // With no hovered slot, or a stack carried on the cursor, the default path runs unchanged.
+        if (this.field_2787 == null || !this.field_2797.method_34255().method_7960()) {
             return;
         }
 

@@ -12,6 +12,8 @@ import net.minecraft.class_342;
 import net.minecraft.class_4185;
 import net.minecraft.class_437;
 
+import org.lwjgl.glfw.GLFW;
+
 @Environment(EnvType.CLIENT)
 final class ExportFolderScreen extends class_437 {
 	private final class_437 parent;
@@ -118,13 +120,13 @@ final class ExportFolderScreen extends class_437 {
 	@Override
 	public boolean method_25404(int keyCode, int scanCode, int modifiers) {
 		// Enter or keypad Enter submits, Escape closes.
-		if (keyCode == 257 || keyCode == 335) {
+		if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
 			// Returns true even when saving fails, so the Enter key is never passed on to the text
 			// field.
 			this.submitFolder();
 			return true;
 		}
-		if (keyCode == 256) {
+		if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
 			this.method_25419();
 			return true;
 		}

@@ -17,6 +17,8 @@ import net.minecraft.class_357;
 import net.minecraft.class_4185;
 import net.minecraft.class_437;
 
+import org.lwjgl.glfw.GLFW;
+
 @Environment(EnvType.CLIENT)
 final class MapHelperMenuScreen extends class_437 {
     private static final int OUTER_MARGIN = 24;
@@ -261,7 +263,7 @@ final class MapHelperMenuScreen extends class_437 {
     @Override
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
         // These two key codes start the fade-out and are consumed. Every other key goes to super.
-        if (keyCode != 256 && keyCode != 78) {
+        if (keyCode != GLFW.GLFW_KEY_ESCAPE && keyCode != GLFW.GLFW_KEY_N) {
             return super.method_25404(keyCode, scanCode, modifiers);
         } else {
             this.beginClose();

@@ -9,6 +9,8 @@ import net.minecraft.class_2960;
 import net.minecraft.class_332;
 import net.minecraft.class_437;
 
+import org.lwjgl.glfw.GLFW;
+
 @Environment(EnvType.CLIENT)
 final class MapPreviewScreen extends class_437 {
     private static final int MAP_SIZE = 128;
@@ -74,8 +76,7 @@ final class MapPreviewScreen extends class_437 {
 
     @Override
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
-        // 256 = GLFW escape, 78 = GLFW N
-        if (keyCode == 256 || keyCode == 78) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE || keyCode == GLFW.GLFW_KEY_N) {
             this.method_25419();
             return true;
         }

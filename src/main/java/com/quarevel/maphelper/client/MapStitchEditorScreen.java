@@ -23,6 +23,7 @@ import net.minecraft.class_4185;
 import net.minecraft.class_437;
 
 import org.jetbrains.annotations.Nullable;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * The grid layout lives in the static SESSION, so captures survive closing and reopening this
@@ -389,8 +390,7 @@ final class MapStitchEditorScreen extends class_437 {
 
     @Override
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
-        // 256 = GLFW escape, 78 = GLFW N
-        if (keyCode == 256 || keyCode == 78) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE || keyCode == GLFW.GLFW_KEY_N) {
             this.method_25419();
             return true;
         }

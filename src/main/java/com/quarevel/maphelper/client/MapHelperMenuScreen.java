@@ -1,5 +1,7 @@
 package com.quarevel.maphelper.client;
 
+import com.quarevel.maphelper.MapHelperMod;
+
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -210,12 +212,12 @@ final class MapHelperMenuScreen extends class_437 {
         // gap, and is 150px tall.
         context.method_25294(contentX, sidebarY, contentX + mainPanelWidth, sidebarY + 214, withAnimatedAlpha(1880364052, contentProgress));
         context.method_25294(contentX + mainPanelWidth + PANEL_GAP, sidebarY, contentX + mainPanelWidth + PANEL_GAP + sidePanelWidth, sidebarY + 214, withAnimatedAlpha(1712328720, contentProgress));
-        context.method_25294(contentX, sidebarY + 232, contentX + mainPanelWidth, sidebarY + 232 + 150, withAnimatedAlpha(1712328720, contentProgress));
-        context.method_25294(contentX + mainPanelWidth + PANEL_GAP, sidebarY + 232, contentX + mainPanelWidth + PANEL_GAP + sidePanelWidth, sidebarY + 232 + 150, withAnimatedAlpha(1712328720, contentProgress));
+        context.method_25294(contentX, sidebarY + 232, contentX + mainPanelWidth, sidebarY + 232 + PANEL_HEIGHT, withAnimatedAlpha(1712328720, contentProgress));
+        context.method_25294(contentX + mainPanelWidth + PANEL_GAP, sidebarY + 232, contentX + mainPanelWidth + PANEL_GAP + sidePanelWidth, sidebarY + 232 + PANEL_HEIGHT, withAnimatedAlpha(1712328720, contentProgress));
         UiCompat.drawBorder(context, contentX, sidebarY, mainPanelWidth, 214, withAnimatedAlpha(1174405119, contentProgress));
         UiCompat.drawBorder(context, contentX + mainPanelWidth + PANEL_GAP, sidebarY, sidePanelWidth, 214, withAnimatedAlpha(905969663, contentProgress));
-        UiCompat.drawBorder(context, contentX, sidebarY + 232, mainPanelWidth, 150, withAnimatedAlpha(905969663, contentProgress));
-        UiCompat.drawBorder(context, contentX + mainPanelWidth + PANEL_GAP, sidebarY + 232, sidePanelWidth, 150, withAnimatedAlpha(905969663, contentProgress));
+        UiCompat.drawBorder(context, contentX, sidebarY + 232, mainPanelWidth, PANEL_HEIGHT, withAnimatedAlpha(905969663, contentProgress));
+        UiCompat.drawBorder(context, contentX + mainPanelWidth + PANEL_GAP, sidebarY + 232, sidePanelWidth, PANEL_HEIGHT, withAnimatedAlpha(905969663, contentProgress));
         context.method_27535(this.field_22793, this.selectedSection.title, contentX + 14, sidebarY + 12, 16777215);
         context.method_27535(this.field_22793, this.selectedSection.subtitle, contentX + 14, sidebarY + 28, 12105912);
         context.method_27535(this.field_22793, class_2561.method_43470("Live Status"), contentX + mainPanelWidth + PANEL_GAP + 14, sidebarY + 12, 16777215);
@@ -301,8 +303,8 @@ final class MapHelperMenuScreen extends class_437 {
         if (this.field_22787 != null) {
             MapStitchEditorScreen.MenuCompositePreview preview = MapStitchEditorScreen.getMenuCompositePreview();
             if (preview != null) {
-                int imageWidth = preview.width() * 128;
-                int imageHeight = preview.height() * 128;
+                int imageWidth = preview.width() * MAP_SIZE;
+                int imageHeight = preview.height() * MAP_SIZE;
                 class_1011 image = new class_1011(imageWidth, imageHeight, false);
                 MapHelperClient.MapSnapshot[][] snapshots = preview.snapshots();
 
@@ -320,13 +322,13 @@ final class MapHelperMenuScreen extends class_437 {
                             // Each snapshot is read row-major, 128 pixels per row, so its array
                             // must hold at least 128*128 entries.
                             int[] pixels = snapshot.pixels();
-                            int baseX = gridX * 128;
-                            int baseY = gridY * 128;
+                            int baseX = gridX * MAP_SIZE;
+                            int baseY = gridY * MAP_SIZE;
 
-                            for(int y = 0; y < 128; ++y) {
-                                int rowOffset = y * 128;
+                            for(int y = 0; y < MAP_SIZE; ++y) {
+                                int rowOffset = y * MAP_SIZE;
 
-                                for(int x = 0; x < 128; ++x) {
+                                for(int x = 0; x < MAP_SIZE; ++x) {
                                     image.method_61941(baseX + x, baseY + y, pixels[rowOffset + x]);
                                 }
                             }
@@ -337,7 +339,7 @@ final class MapHelperMenuScreen extends class_437 {
                 class_1043 texture = UiCompat.createTexture("menu_stitch_preview", image);
                 // System.nanoTime makes every rebuild register under a new id instead of reusing
                 // the previous one.
-                class_2960 textureId = class_2960.method_60655("maphelper", "dynamic/menu_stitch_preview_" + preview.width() + "x" + preview.height() + "_" + System.nanoTime());
+                class_2960 textureId = class_2960.method_60655(MapHelperMod.MOD_ID, "dynamic/menu_stitch_preview_" + preview.width() + "x" + preview.height() + "_" + System.nanoTime());
                 this.field_22787.method_1531().method_4616(textureId, texture);
                 texture.method_4524();
                 this.stitchPreviewTexture = new StitchPreviewTexture(textureId, texture, imageWidth, imageHeight, preview.width(), preview.height());

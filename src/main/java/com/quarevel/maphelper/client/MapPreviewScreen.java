@@ -1,5 +1,7 @@
 package com.quarevel.maphelper.client;
 
+import com.quarevel.maphelper.MapHelperMod;
+
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.minecraft.class_1011;
@@ -27,7 +29,7 @@ final class MapPreviewScreen extends class_437 {
         this.snapshot = snapshot;
         // The nanoTime suffix gives each preview its own texture id, so two previews of the same
         // map id never share a registration.
-        this.textureId = class_2960.method_60655("maphelper", "dynamic/map_preview_" + snapshot.mapId() + "_" + System.nanoTime());
+        this.textureId = class_2960.method_60655(MapHelperMod.MOD_ID, "dynamic/map_preview_" + snapshot.mapId() + "_" + System.nanoTime());
     }
 
     @Override
@@ -68,7 +70,7 @@ final class MapPreviewScreen extends class_437 {
 
         context.method_25294(drawX - 4, drawY - 4, drawX + drawSize + 4, drawY + drawSize + 4, 0xFF101010);
         // The whole 128x128 texture is stretched to drawSize.
-        UiCompat.drawTexture(context, this.textureId, drawX, drawY, drawSize, drawSize, 128, 128, 128, 128);
+        UiCompat.drawTexture(context, this.textureId, drawX, drawY, drawSize, drawSize, MAP_SIZE, MAP_SIZE, MAP_SIZE, MAP_SIZE);
 
         context.method_27535(this.field_22793, class_2561.method_43470("Map ID: " + this.snapshot.mapId()), 12, 12, 0xFFFFFF);
         context.method_27535(this.field_22793, class_2561.method_43470("Press N or ESC to close"), 12, 26, 0xD0D0D0);

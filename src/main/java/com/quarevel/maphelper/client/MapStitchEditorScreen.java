@@ -244,7 +244,7 @@ final class MapStitchEditorScreen extends class_437 {
 
         class_1043 texture = UiCompat.createTexture("stitch_editor_" + gridX + "_" + gridY + "_" + snapshot.mapId(), image);
         // The nanoTime suffix keeps ids unique across rebuilds, even for the same cell and map id.
-        class_2960 textureId = class_2960.method_60655("maphelper", "dynamic/stitch_editor_" + gridX + "_" + gridY + "_" + snapshot.mapId() + "_" + System.nanoTime());
+        class_2960 textureId = class_2960.method_60655(MapHelperMod.MOD_ID, "dynamic/stitch_editor_" + gridX + "_" + gridY + "_" + snapshot.mapId() + "_" + System.nanoTime());
         this.field_22787.method_1531().method_4616(textureId, texture);
         texture.method_4524();
         return new CellTexture(textureId, texture);
@@ -376,7 +376,7 @@ final class MapStitchEditorScreen extends class_437 {
                 CellTexture texture = this.textures != null ? this.textures[y][x] : null;
                 if (texture != null) {
                     // The 1 px inset keeps the cell border visible around the map.
-                    UiCompat.drawTexture(context, texture.textureId(), cellX + 1, cellY + 1, this.cellDrawSize - 2, this.cellDrawSize - 2, 128, 128, 128, 128);
+                    UiCompat.drawTexture(context, texture.textureId(), cellX + 1, cellY + 1, this.cellDrawSize - 2, this.cellDrawSize - 2, MAP_SIZE, MAP_SIZE, MAP_SIZE, MAP_SIZE);
                 } else {
                     // Shifted up by about half a text line so the label sits near the cell center.
                     context.method_27534(this.field_22793, class_2561.method_43470((x + 1) + "," + (y + 1)), cellX + this.cellDrawSize / 2, cellY + this.cellDrawSize / 2 - 4, 0xA8A8A8);

@@ -68,9 +68,8 @@ public final class InventoryMapPreviewRenderer {
 		cursorSize = Math.min(cursorSize, Math.max(1, context.method_51443() - PREVIEW_MARGIN * 2));
 		int drawX = clamp(mouseX + CURSOR_OFFSET, PREVIEW_MARGIN, context.method_51421() - PREVIEW_MARGIN - cursorSize);
 		int drawY = clamp(mouseY - cursorSize / 2, PREVIEW_MARGIN, context.method_51443() - PREVIEW_MARGIN - cursorSize);
-		int rightEdge = pinnedX;
 		// Keep the cursor preview from overlapping the pinned one: flip left, or move below it.
-		if (drawX + cursorSize > rightEdge - PREVIEW_MARGIN && drawY < pinnedY + pinnedSize + PREVIEW_MARGIN) {
+		if (drawX + cursorSize > pinnedX - PREVIEW_MARGIN && drawY < pinnedY + pinnedSize + PREVIEW_MARGIN) {
 			int leftX = mouseX - CURSOR_OFFSET - cursorSize;
 			if (leftX >= PREVIEW_MARGIN) {
 				drawX = leftX;

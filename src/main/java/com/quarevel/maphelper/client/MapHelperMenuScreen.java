@@ -81,7 +81,6 @@ final class MapHelperMenuScreen extends class_437 {
         // The main panel is at least 220px wide, and the side panel gets the rest minus the gap.
         // At width 640, contentX is 212, contentWidth 404, main 220 and side 166.
         int mainPanelWidth = Math.max(220, contentWidth - 240);
-        int sidePanelWidth = contentWidth - mainPanelWidth - PANEL_GAP;
 
         switch (this.selectedSection) {
             case KEYBINDS -> this.addKeybindButtons(contentX, mainPanelWidth);
@@ -188,7 +187,6 @@ final class MapHelperMenuScreen extends class_437 {
         // Panels are shifted by a matrix translation, but widgets are moved by position. Both use
         // the same offsets, so each widget stays lined up with the panel drawn behind it.
         this.layoutAnimatedWidgets(sidebarOffsetX, sidebarOffsetY, contentOffsetX, contentOffsetY);
-        float easedProgress = overlayProgress;
         context.method_25294(0, 0, this.field_22789, this.field_22790, overlayAlpha << 24);
         int sidebarX = OUTER_MARGIN;
         int sidebarY = 44;
@@ -404,7 +402,7 @@ final class MapHelperMenuScreen extends class_437 {
     private static int withAnimatedAlpha(int color, float progress) {
         int alpha = color >>> 24 & 255;
         int rgb = color & 16777215;
-        int animatedAlpha = Math.min(255, Math.max(0, (int)((float)alpha * progress)));
+        int animatedAlpha = Math.min(255, Math.max(0, (int)(alpha * progress)));
         return animatedAlpha << 24 | rgb;
     }
 
@@ -464,7 +462,7 @@ final class MapHelperMenuScreen extends class_437 {
                 return this.minSize;
             } else {
                 // With bounds 32 and 96, a slider value of 0.5 maps to 32 + round(0.5 * 64) = 64.
-                int size = this.minSize + (int)Math.round(this.field_22753 * (double)range);
+                int size = this.minSize + (int)Math.round(this.field_22753 * range);
                 return Math.max(this.minSize, Math.min(this.maxSize, size));
             }
         }
@@ -476,7 +474,7 @@ final class MapHelperMenuScreen extends class_437 {
             if (range <= 0) {
                 return 0.0;
             } else {
-                return (double)(size - minSize) / (double)range;
+                return (double)(size - minSize) / range;
             }
         }
     }

@@ -48,18 +48,13 @@ abstract class HandledScreenMixin {
         if (!stack.method_31574(class_1802.field_8204)) {
             return;
         }
-        int tooltipX = mouseX;
-        int tooltipY = mouseY;
         // With a width of 480, previewLeft is 480 - 12 - 130 = 338.
         int previewLeft = context.method_51421() - PREVIEW_MARGIN - PINNED_PREVIEW_SIZE;
-        int reservedBottom = 142;
+        int reservedBottom = PREVIEW_MARGIN + PINNED_PREVIEW_SIZE;
         InventoryMapPreviewRenderer.renderHoveredPreview(context, this.field_2797, this.field_2787, mouseX, mouseY);
-        // Place the map tooltip at the right edge, below the area reserved for the preview
-        tooltipX = previewLeft;
+        // Place the map tooltip at the right edge, below the area reserved for the preview.
         // The tooltip sits at y = 142 + 36 = 178 wherever the mouse is.
-        tooltipY = reservedBottom + TOOLTIP_VERTICAL_GAP;
-
-        context.method_51446(class_310.method_1551().field_1772, stack, tooltipX, tooltipY);
+        context.method_51446(class_310.method_1551().field_1772, stack, previewLeft, reservedBottom + TOOLTIP_VERTICAL_GAP);
         // Cancel only after drawing, or the tooltip would be drawn twice.
         ci.cancel();
     }

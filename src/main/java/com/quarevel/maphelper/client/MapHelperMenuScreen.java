@@ -199,60 +199,60 @@ final class MapHelperMenuScreen extends class_437 {
         // content drawing.
         context.method_51448().method_22903();
         context.method_51448().method_46416(sidebarOffsetX, sidebarOffsetY, 0.0F);
-        context.method_25294(sidebarX, sidebarY, sidebarX + SIDEBAR_WIDTH, sidebarY + sidebarHeight, withAnimatedAlpha(2014318608, sidebarProgress));
-        UiCompat.drawBorder(context, sidebarX, sidebarY, SIDEBAR_WIDTH, sidebarHeight, withAnimatedAlpha(1442840575, sidebarProgress));
-        context.method_27535(this.field_22793, class_2561.method_43470("MAP HELPER"), sidebarX + 10, sidebarY - 24, 16777215);
-        context.method_27535(this.field_22793, class_2561.method_43470("Quick controls and previews"), sidebarX + 10, sidebarY - 10, 12105912);
+        context.method_25294(sidebarX, sidebarY, sidebarX + SIDEBAR_WIDTH, sidebarY + sidebarHeight, withAnimatedAlpha(0x78101010, sidebarProgress));
+        UiCompat.drawBorder(context, sidebarX, sidebarY, SIDEBAR_WIDTH, sidebarHeight, withAnimatedAlpha(0x55FFFFFF, sidebarProgress));
+        context.method_27535(this.field_22793, class_2561.method_43470("MAP HELPER"), sidebarX + 10, sidebarY - 24, 0xFFFFFF);
+        context.method_27535(this.field_22793, class_2561.method_43470("Quick controls and previews"), sidebarX + 10, sidebarY - 10, 0xB8B8B8);
         context.method_51448().method_22909();
         context.method_51448().method_22903();
         context.method_51448().method_46416(contentOffsetX, contentOffsetY, 0.0F);
         // The upper row of panels is 214px tall. The lower row starts 232px down, leaving an 18px
         // gap, and is 150px tall.
-        context.method_25294(contentX, sidebarY, contentX + mainPanelWidth, sidebarY + 214, withAnimatedAlpha(1880364052, contentProgress));
-        context.method_25294(contentX + mainPanelWidth + PANEL_GAP, sidebarY, contentX + mainPanelWidth + PANEL_GAP + sidePanelWidth, sidebarY + 214, withAnimatedAlpha(1712328720, contentProgress));
-        context.method_25294(contentX, sidebarY + 232, contentX + mainPanelWidth, sidebarY + 232 + PANEL_HEIGHT, withAnimatedAlpha(1712328720, contentProgress));
-        context.method_25294(contentX + mainPanelWidth + PANEL_GAP, sidebarY + 232, contentX + mainPanelWidth + PANEL_GAP + sidePanelWidth, sidebarY + 232 + PANEL_HEIGHT, withAnimatedAlpha(1712328720, contentProgress));
-        UiCompat.drawBorder(context, contentX, sidebarY, mainPanelWidth, 214, withAnimatedAlpha(1174405119, contentProgress));
-        UiCompat.drawBorder(context, contentX + mainPanelWidth + PANEL_GAP, sidebarY, sidePanelWidth, 214, withAnimatedAlpha(905969663, contentProgress));
-        UiCompat.drawBorder(context, contentX, sidebarY + 232, mainPanelWidth, PANEL_HEIGHT, withAnimatedAlpha(905969663, contentProgress));
-        UiCompat.drawBorder(context, contentX + mainPanelWidth + PANEL_GAP, sidebarY + 232, sidePanelWidth, PANEL_HEIGHT, withAnimatedAlpha(905969663, contentProgress));
-        context.method_27535(this.field_22793, this.selectedSection.title, contentX + 14, sidebarY + 12, 16777215);
-        context.method_27535(this.field_22793, this.selectedSection.subtitle, contentX + 14, sidebarY + 28, 12105912);
-        context.method_27535(this.field_22793, class_2561.method_43470("Live Status"), contentX + mainPanelWidth + PANEL_GAP + 14, sidebarY + 12, 16777215);
+        context.method_25294(contentX, sidebarY, contentX + mainPanelWidth, sidebarY + 214, withAnimatedAlpha(0x70141414, contentProgress));
+        context.method_25294(contentX + mainPanelWidth + PANEL_GAP, sidebarY, contentX + mainPanelWidth + PANEL_GAP + sidePanelWidth, sidebarY + 214, withAnimatedAlpha(0x66101010, contentProgress));
+        context.method_25294(contentX, sidebarY + 232, contentX + mainPanelWidth, sidebarY + 232 + PANEL_HEIGHT, withAnimatedAlpha(0x66101010, contentProgress));
+        context.method_25294(contentX + mainPanelWidth + PANEL_GAP, sidebarY + 232, contentX + mainPanelWidth + PANEL_GAP + sidePanelWidth, sidebarY + 232 + PANEL_HEIGHT, withAnimatedAlpha(0x66101010, contentProgress));
+        UiCompat.drawBorder(context, contentX, sidebarY, mainPanelWidth, 214, withAnimatedAlpha(0x45FFFFFF, contentProgress));
+        UiCompat.drawBorder(context, contentX + mainPanelWidth + PANEL_GAP, sidebarY, sidePanelWidth, 214, withAnimatedAlpha(0x35FFFFFF, contentProgress));
+        UiCompat.drawBorder(context, contentX, sidebarY + 232, mainPanelWidth, PANEL_HEIGHT, withAnimatedAlpha(0x35FFFFFF, contentProgress));
+        UiCompat.drawBorder(context, contentX + mainPanelWidth + PANEL_GAP, sidebarY + 232, sidePanelWidth, PANEL_HEIGHT, withAnimatedAlpha(0x35FFFFFF, contentProgress));
+        context.method_27535(this.field_22793, this.selectedSection.title, contentX + 14, sidebarY + 12, 0xFFFFFF);
+        context.method_27535(this.field_22793, this.selectedSection.subtitle, contentX + 14, sidebarY + 28, 0xB8B8B8);
+        context.method_27535(this.field_22793, class_2561.method_43470("Live Status"), contentX + mainPanelWidth + PANEL_GAP + 14, sidebarY + 12, 0xFFFFFF);
         // This is read on every frame. It is null without field_22787 or when no folder is set,
         // and only the last path element is shown, or the whole path for a root such as /.
         Path exportDirectory = this.field_22787 == null ? null : MapHelperClient.readConfiguredExportDirectory(this.field_22787);
         String exportFolderLabel = exportDirectory == null ? "not set" : Objects.requireNonNullElse(exportDirectory.getFileName(), exportDirectory).toString();
-        context.method_27535(this.field_22793, class_2561.method_43470("Hover previews: ACTIVE"), contentX + mainPanelWidth + PANEL_GAP + 14, sidebarY + 30, 12105912);
-        context.method_27535(this.field_22793, class_2561.method_43470("Slot map icons: ACTIVE"), contentX + mainPanelWidth + PANEL_GAP + 14, sidebarY + 46, 12105912);
-        context.method_27535(this.field_22793, class_2561.method_43470("Offhand preview: " + (MapHelperClient.isOffhandPreviewEnabled() ? "ON" : "OFF")), contentX + mainPanelWidth + PANEL_GAP + 14, sidebarY + 62, 12105912);
-        context.method_27535(this.field_22793, class_2561.method_43470("Corner: " + (MapHelperClient.getOffhandPreviewCorner() == MapHelperClient.Corner.TOP_LEFT ? "TOP LEFT" : "TOP RIGHT")), contentX + mainPanelWidth + PANEL_GAP + 14, sidebarY + 78, 12105912);
-        context.method_27535(this.field_22793, class_2561.method_43470("Preview size: " + MapHelperClient.getOffhandPreviewSize() + "px"), contentX + mainPanelWidth + PANEL_GAP + 14, sidebarY + 94, 12105912);
-        context.method_27535(this.field_22793, class_2561.method_43470("Export folder: " + exportFolderLabel), contentX + mainPanelWidth + PANEL_GAP + 14, sidebarY + 110, 12105912);
+        context.method_27535(this.field_22793, class_2561.method_43470("Hover previews: ACTIVE"), contentX + mainPanelWidth + PANEL_GAP + 14, sidebarY + 30, 0xB8B8B8);
+        context.method_27535(this.field_22793, class_2561.method_43470("Slot map icons: ACTIVE"), contentX + mainPanelWidth + PANEL_GAP + 14, sidebarY + 46, 0xB8B8B8);
+        context.method_27535(this.field_22793, class_2561.method_43470("Offhand preview: " + (MapHelperClient.isOffhandPreviewEnabled() ? "ON" : "OFF")), contentX + mainPanelWidth + PANEL_GAP + 14, sidebarY + 62, 0xB8B8B8);
+        context.method_27535(this.field_22793, class_2561.method_43470("Corner: " + (MapHelperClient.getOffhandPreviewCorner() == MapHelperClient.Corner.TOP_LEFT ? "TOP LEFT" : "TOP RIGHT")), contentX + mainPanelWidth + PANEL_GAP + 14, sidebarY + 78, 0xB8B8B8);
+        context.method_27535(this.field_22793, class_2561.method_43470("Preview size: " + MapHelperClient.getOffhandPreviewSize() + "px"), contentX + mainPanelWidth + PANEL_GAP + 14, sidebarY + 94, 0xB8B8B8);
+        context.method_27535(this.field_22793, class_2561.method_43470("Export folder: " + exportFolderLabel), contentX + mainPanelWidth + PANEL_GAP + 14, sidebarY + 110, 0xB8B8B8);
         int lowerPanelY = sidebarY + 232;
-        context.method_27535(this.field_22793, class_2561.method_43470("STITCH SNAPSHOT"), contentX + 14, lowerPanelY + 14, 16777215);
+        context.method_27535(this.field_22793, class_2561.method_43470("STITCH SNAPSHOT"), contentX + 14, lowerPanelY + 14, 0xFFFFFF);
         if (this.stitchPreviewTexture != null) {
             // Fit the stitched image into a 96px box, keeping its aspect ratio
             int drawWidth = Math.max(32, 96 * this.stitchPreviewTexture.widthPixels / Math.max(this.stitchPreviewTexture.widthPixels, this.stitchPreviewTexture.heightPixels));
             int drawHeight = Math.max(32, 96 * this.stitchPreviewTexture.heightPixels / Math.max(this.stitchPreviewTexture.widthPixels, this.stitchPreviewTexture.heightPixels));
             int previewX = contentX + 16;
             int previewY = lowerPanelY + 38;
-            context.method_25294(previewX - 3, previewY - 3, previewX + drawWidth + 3, previewY + drawHeight + 3, -1072689136);
+            context.method_25294(previewX - 3, previewY - 3, previewX + drawWidth + 3, previewY + drawHeight + 3, 0xC0101010);
             UiCompat.drawTexture(context, this.stitchPreviewTexture.textureId, previewX, previewY, drawWidth, drawHeight, this.stitchPreviewTexture.widthPixels, this.stitchPreviewTexture.heightPixels, this.stitchPreviewTexture.widthPixels, this.stitchPreviewTexture.heightPixels);
-            context.method_27535(this.field_22793, class_2561.method_43470("Full layout from stitch editor"), contentX + 124, lowerPanelY + 48, 13158600);
-            context.method_27535(this.field_22793, class_2561.method_43470(this.stitchPreviewTexture.gridWidth + "x" + this.stitchPreviewTexture.gridHeight + " captured grid"), contentX + 124, lowerPanelY + 64, 11579568);
-            context.method_27535(this.field_22793, class_2561.method_43470("Open the editor to keep building it."), contentX + 124, lowerPanelY + 80, 11579568);
+            context.method_27535(this.field_22793, class_2561.method_43470("Full layout from stitch editor"), contentX + 124, lowerPanelY + 48, 0xC8C8C8);
+            context.method_27535(this.field_22793, class_2561.method_43470(this.stitchPreviewTexture.gridWidth + "x" + this.stitchPreviewTexture.gridHeight + " captured grid"), contentX + 124, lowerPanelY + 64, 0xB0B0B0);
+            context.method_27535(this.field_22793, class_2561.method_43470("Open the editor to keep building it."), contentX + 124, lowerPanelY + 80, 0xB0B0B0);
         } else {
-            context.method_27535(this.field_22793, class_2561.method_43470("No captured map in the stitch editor yet."), contentX + 14, lowerPanelY + 42, 12105912);
-            context.method_27535(this.field_22793, class_2561.method_43470("Capture one and it will show here."), contentX + 14, lowerPanelY + 58, 12105912);
+            context.method_27535(this.field_22793, class_2561.method_43470("No captured map in the stitch editor yet."), contentX + 14, lowerPanelY + 42, 0xB8B8B8);
+            context.method_27535(this.field_22793, class_2561.method_43470("Capture one and it will show here."), contentX + 14, lowerPanelY + 58, 0xB8B8B8);
         }
 
-        context.method_27535(this.field_22793, class_2561.method_43470("SESSION SUMMARY"), contentX + mainPanelWidth + PANEL_GAP + 14, lowerPanelY + 14, 16777215);
-        context.method_27535(this.field_22793, class_2561.method_43470("Stitch grid: " + MapStitchEditorScreen.getGridWidth() + "x" + MapStitchEditorScreen.getGridHeight()), contentX + mainPanelWidth + PANEL_GAP + 14, lowerPanelY + 32, 12105912);
-        context.method_27535(this.field_22793, class_2561.method_43470("Captured cells: " + MapStitchEditorScreen.getCapturedCellCount()), contentX + mainPanelWidth + PANEL_GAP + 14, lowerPanelY + 48, 12105912);
-        context.method_27535(this.field_22793, class_2561.method_43470("Selected tab: " + this.selectedSection.label.getString()), contentX + mainPanelWidth + PANEL_GAP + 14, lowerPanelY + 64, 12105912);
-        context.method_27535(this.field_22793, class_2561.method_43470(this.stitchPreviewTexture == null ? "No stitch preview yet." : "Snapshot synced with stitch editor."), contentX + mainPanelWidth + PANEL_GAP + 14, lowerPanelY + 80, 12105912);
-        context.method_27535(this.field_22793, class_2561.method_43470(exportDirectory == null ? "Pick an export folder for PNG saves." : "Exports are ready to save."), contentX + mainPanelWidth + PANEL_GAP + 14, lowerPanelY + 96, 12105912);
+        context.method_27535(this.field_22793, class_2561.method_43470("SESSION SUMMARY"), contentX + mainPanelWidth + PANEL_GAP + 14, lowerPanelY + 14, 0xFFFFFF);
+        context.method_27535(this.field_22793, class_2561.method_43470("Stitch grid: " + MapStitchEditorScreen.getGridWidth() + "x" + MapStitchEditorScreen.getGridHeight()), contentX + mainPanelWidth + PANEL_GAP + 14, lowerPanelY + 32, 0xB8B8B8);
+        context.method_27535(this.field_22793, class_2561.method_43470("Captured cells: " + MapStitchEditorScreen.getCapturedCellCount()), contentX + mainPanelWidth + PANEL_GAP + 14, lowerPanelY + 48, 0xB8B8B8);
+        context.method_27535(this.field_22793, class_2561.method_43470("Selected tab: " + this.selectedSection.label.getString()), contentX + mainPanelWidth + PANEL_GAP + 14, lowerPanelY + 64, 0xB8B8B8);
+        context.method_27535(this.field_22793, class_2561.method_43470(this.stitchPreviewTexture == null ? "No stitch preview yet." : "Snapshot synced with stitch editor."), contentX + mainPanelWidth + PANEL_GAP + 14, lowerPanelY + 80, 0xB8B8B8);
+        context.method_27535(this.field_22793, class_2561.method_43470(exportDirectory == null ? "Pick an export folder for PNG saves." : "Exports are ready to save."), contentX + mainPanelWidth + PANEL_GAP + 14, lowerPanelY + 96, 0xB8B8B8);
         context.method_51448().method_22909();
         // Widgets are drawn after the panels, so they appear on top. This call comes after the
         // last pop, so the translation is not applied to widgets that already carry their offset
@@ -309,7 +309,7 @@ final class MapHelperMenuScreen extends class_437 {
                 // The whole image is filled first, so cells with no snapshot keep the fill color.
                 for(int y = 0; y < imageHeight; ++y) {
                     for(int x = 0; x < imageWidth; ++x) {
-                        image.method_61941(x, y, -15724528);
+                        image.method_61941(x, y, 0xFF101010);
                     }
                 }
 
@@ -400,8 +400,8 @@ final class MapHelperMenuScreen extends class_437 {
      * for colors whose top bit is set. An alpha of 200 at progress 0.5 gives 100.
      */
     private static int withAnimatedAlpha(int color, float progress) {
-        int alpha = color >>> 24 & 255;
-        int rgb = color & 16777215;
+        int alpha = color >>> 24 & 0xFF;
+        int rgb = color & 0xFFFFFF;
         int animatedAlpha = Math.min(255, Math.max(0, (int)(alpha * progress)));
         return animatedAlpha << 24 | rgb;
     }

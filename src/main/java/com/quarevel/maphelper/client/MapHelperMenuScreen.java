@@ -47,6 +47,7 @@ final class MapHelperMenuScreen extends class_437 {
         super(class_2561.method_43470("Map Helper"));
     }
 
+    @Override
     protected void method_25426() {
         if (!this.menuInitialized) {
             this.openAnimationProgress = 0.0F;
@@ -274,10 +275,12 @@ final class MapHelperMenuScreen extends class_437 {
     /**
      * Closing only sets the flag. The screen is left from method_25394 once the fade-out finishes.
      */
+    @Override
     public void method_25419() {
         this.beginClose();
     }
 
+    @Override
     public boolean method_25421() {
         return true;
     }
@@ -285,9 +288,11 @@ final class MapHelperMenuScreen extends class_437 {
     /**
      * This is left empty, so the inherited behaviour for this hook does not run.
      */
+    @Override
     protected void method_57734() {
     }
 
+    @Override
     public void method_25432() {
         this.destroyStitchPreviewTexture();
     }
@@ -407,7 +412,7 @@ final class MapHelperMenuScreen extends class_437 {
     }
 
     @Environment(EnvType.CLIENT)
-    private static enum Section {
+    private enum Section {
         KEYBINDS(class_2561.method_43470("Keybinds"), class_2561.method_43470("Keybinds"), class_2561.method_43470("Current shortcuts in this client")),
         MAP_TOOLS(class_2561.method_43470("Map Tools"), class_2561.method_43470("MAP TOOLS"), class_2561.method_43470("Open the large map preview or export the held map")),
         PREVIEW(class_2561.method_43470("Preview"), class_2561.method_43470("PREVIEW"), class_2561.method_43470("Preview controls and quick actions")),
@@ -417,7 +422,7 @@ final class MapHelperMenuScreen extends class_437 {
         private final class_2561 title;
         private final class_2561 subtitle;
 
-        private Section(class_2561 label, class_2561 title, class_2561 subtitle) {
+        Section(class_2561 label, class_2561 title, class_2561 subtitle) {
             this.label = label;
             this.title = title;
             this.subtitle = subtitle;
@@ -439,6 +444,7 @@ final class MapHelperMenuScreen extends class_437 {
             this.method_25346();
         }
 
+        @Override
         protected void method_25346() {
             this.method_25355(class_2561.method_43470("Preview Size: " + this.sliderToSize() + "px"));
         }
@@ -447,6 +453,7 @@ final class MapHelperMenuScreen extends class_437 {
          * The setting is written only when the rounded size changes, so dragging within one step
          * causes no writes.
          */
+        @Override
         protected void method_25344() {
             int size = this.sliderToSize();
             if (size != MapHelperClient.getOffhandPreviewSize()) {
@@ -480,10 +487,10 @@ final class MapHelperMenuScreen extends class_437 {
     }
 
     @Environment(EnvType.CLIENT)
-    private static record AnimatedWidget(class_339 widget, int baseX, int baseY) {
+    private record AnimatedWidget(class_339 widget, int baseX, int baseY) {
     }
 
     @Environment(EnvType.CLIENT)
-    private static record StitchPreviewTexture(class_2960 textureId, class_1043 texture, int widthPixels, int heightPixels, int gridWidth, int gridHeight) {
+    private record StitchPreviewTexture(class_2960 textureId, class_1043 texture, int widthPixels, int heightPixels, int gridWidth, int gridHeight) {
     }
 }

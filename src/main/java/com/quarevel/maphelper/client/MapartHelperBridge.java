@@ -37,8 +37,8 @@ final class MapartHelperBridge {
             Class<?> screenClass = Class.forName(EDITOR_CLASS);
             Constructor<?> constructor = screenClass.getDeclaredConstructor();
             Object screen = constructor.newInstance();
-            if (screen instanceof class_437 castedScreen) {
-                client.method_1507(castedScreen);
+            if (screen instanceof class_437 editorScreen) {
+                client.method_1507(editorScreen);
                 return;
             }
 
